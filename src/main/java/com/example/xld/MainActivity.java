@@ -35,6 +35,7 @@ import com.example.xld.main.my.fragment.MyFragment;
 import com.example.xld.main.registered.bean.CheckIfApplyBean;
 import com.example.xld.main.registered.bean.UpdataAPKBean;
 import com.example.xld.main.registered.fragment.RegisteredFragment;
+import com.example.xld.main.registered.fragment.ReviewFragment;
 import com.example.xld.net.CallUrls;
 import com.example.xld.net.Http;
 import com.example.xld.util.BadgeUtil;
@@ -90,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
     private LoanFragment loanFragment = null;
     private MyFragment myFragment = null;
     private RegisteredFragment registeredFragment = null;
+    private ReviewFragment reviewFragment = null;
     private LetterTreasureFragment letterTreasureFragment = null;
     private InformationFragment informationFragment = null;
     private Handler handler = new MyHandler(this);
@@ -355,6 +357,9 @@ public class MainActivity extends AppCompatActivity {
         if (registeredFragment != null) {
             transaction.hide(registeredFragment);
         }
+        if (reviewFragment != null) {
+            transaction.hide(reviewFragment);
+        }
         if (loanFragment != null) {
             transaction.hide(loanFragment);
         }
@@ -371,7 +376,14 @@ public class MainActivity extends AppCompatActivity {
 
         switch (code) {
             case 0:
-                if (registeredFragment == null) {
+                if (fragmentCode == 1) {
+                    if (reviewFragment == null) {
+                        reviewFragment = new ReviewFragment();
+                        transaction.add(R.id.main_frame, reviewFragment, "review");
+                    } else {
+                        transaction.show(reviewFragment);
+                    }
+                } else if (registeredFragment == null) {
                     registeredFragment = new RegisteredFragment();
                     transaction.add(R.id.main_frame, registeredFragment, "registered");
                 } else {
@@ -523,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
         map.put("product", MyApplication.getAppPackageID());
         map.put("channel", MyApplication.getChannelID());
         map.put("device", MyApplication.getDeviceTokens());
-        String sign = "channel" + MyApplication.getChannelID() + "device" + MyApplication.getDeviceToken() + "product" + MyApplication.getAppPackageID() + Http.getServce2("Start.frequency") + Http.getKey();
+        String sign = "channel" + MyApplication.getChannelID() + "device" + MyApplication.getDeviceTokens() + "product" + MyApplication.getAppPackageID() + Http.getServce2("Start.frequency") + Http.getKey();
         map.put("sign", Http.md5_encrypt(sign));
         Http.post(this, CallUrls.FREQUENCY, map, handler, BaseData2.class, 55);
     }

@@ -63,7 +63,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.activity_personal_information)
 public class PersonalInformationActivity extends BaseActivity {
-    private static final String TAG = CertificationActivity.class.getSimpleName();
+    private static final String TAG = PersonalInformationActivity.class.getSimpleName();
     private static final int REQ_TAKE_PHOTO = 100;
     private static final int REQ_ALBUM = 101;
     private static final int REQ_ZOOM = 102;
@@ -112,10 +112,10 @@ public class PersonalInformationActivity extends BaseActivity {
      * Collects upload results across callbacks. imageList holds the local cropped files picked in
      * this session.
      */
-    final List<IDCertificationActivity.ImageBean> list = new ArrayList<>();
+    final List<ImageBean> list = new ArrayList<>();
 
     private View views = null;
-    private List<IDCertificationActivity.ImageBean> imageList = new ArrayList<>();
+    private List<ImageBean> imageList = new ArrayList<>();
 
     @Override
     protected void onDestroy() {
@@ -301,14 +301,14 @@ public class PersonalInformationActivity extends BaseActivity {
      * Otherwise it waits until both keys are in.
      */
     private void sendImage() {
-        for (IDCertificationActivity.ImageBean image : imageList) {
+        for (ImageBean image : imageList) {
             QiNiuUpImageUtil.uploadImage(this, image.getIamge(), new QiNiuUpImageUtil.OnFileCompleted() {
                 @Override
                 public void onComplete(String key) {
-                    list.add(new IDCertificationActivity.ImageBean(key, image.getFace()));
+                    list.add(new ImageBean(key, image.getFace()));
                     if (isImage==true){
                         if (list.size() >= 1) {
-                            for (IDCertificationActivity.ImageBean ims : list) {
+                            for (ImageBean ims : list) {
                                 if (ims.getFace().equals("1")) {
                                     isface = ims.getIamge();
                                 }else {
@@ -319,7 +319,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         }
                     }else {
                     if (list.size() == 2) {
-                        for (IDCertificationActivity.ImageBean ims : list) {
+                        for (ImageBean ims : list) {
                             if (ims.getFace().equals("1")) {
                                 isface = ims.getIamge();
                             }else {
@@ -522,11 +522,11 @@ public class PersonalInformationActivity extends BaseActivity {
                                 // Tags are "2" for the back and "1" for the front. sendImage
                                 // relies on these values.
                                 if (views==tails){
-                               imageList.add(new IDCertificationActivity.ImageBean(scaleImgPath, "2"));
+                               imageList.add(new ImageBean(scaleImgPath, "2"));
                                     tails_text.setVisibility(View.GONE);
                             }
                                 if (views==Heads){
-                                    imageList.add(new IDCertificationActivity.ImageBean(scaleImgPath, "1"));
+                                    imageList.add(new ImageBean(scaleImgPath, "1"));
                                     Heads_text.setVisibility(View.GONE);
                                 }
 
