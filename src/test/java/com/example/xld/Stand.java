@@ -2,18 +2,35 @@ package com.example.xld;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The stand-in server the tests run against, started once at the address of the xld.server setting. */
+/** The stand-in server the tests run against, started once at the xld.server setting, and a user's moves. */
 public final class Stand {
     private static StubServer server;
     private static JsonObject app;
@@ -28,11 +45,75 @@ public final class Stand {
         return server;
     }
 
+    /** Starts the app from the launcher, the phone permission granted, and waits for its start report. */
+    public static MainActivity start(String device) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+        int before = server.starts(device);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        until(() -> server.starts(device) > before);
+        return activity;
+    }
+
+    /** Logs in through the login screen with the code the SMS gateway sent. */
+    public static void login(String phone) throws IOException {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), com.example.xld.main.my.activity.LoginActivity.class));
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.get_code).performClick();
+        until(() -> server.sentCode(phone) != null);
+        ((EditText) login.findViewById(R.id.login_code)).setText(server.sentCode(phone));
+        login.findViewById(R.id.login).performClick();
+        until(login::isFinishing);
+    }
+
+    /** Posts a form to a service of the server, as another phone of the member would. */
+    public static String call(String service, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("xld.server") + "/api?service=" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Starts the activity an intent names, as the system does. */
+    public static Activity launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app asked to start. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Pulls the list down from its top by 200 pixels. */
+    public static void pull(LRecyclerView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, 100, 110, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 100, 210, 0));
+    }
+
+    /** Scrolls the list down to its end. */
+    public static void scrollToEnd(LRecyclerView list) {
+        idle();
+        list.scrollBy(0, 100000);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, where the replies are handed on, until the condition holds. */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -45,5 +126,10 @@ public final class Stand {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 }
