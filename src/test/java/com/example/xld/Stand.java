@@ -91,8 +91,9 @@ public final class Stand {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Pulls the list down from its top by 200 pixels. */
+    /** Scrolls the list up to its top and pulls it down by 200 pixels. */
     public static void pull(LRecyclerView list) {
+        list.scrollBy(0, -100000);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, 100, 110, 0));
