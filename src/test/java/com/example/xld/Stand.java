@@ -26,6 +26,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -100,10 +101,13 @@ public final class Stand {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 100, 210, 0));
     }
 
-    /** Scrolls the list down to its end. */
+    /** Scrolls the list down to its end, and again once the footer has grown. */
     public static void scrollToEnd(LRecyclerView list) {
         idle();
         list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.scrollBy(0, 100000);
+        idle();
     }
 
     public static void idle() {
