@@ -201,7 +201,13 @@ public class StubServer {
                     infos.put(member, json);
                     return reply(200, "资料提交成功", null);
                 } else if ("2".equals(p.get("type"))) {
-                    pictures.put(member, json);
+                    // an empty key leaves that photo as it was: the app sends one side while the other uploads
+                    JsonObject pics = pictures.computeIfAbsent(member, m -> new JsonObject());
+                    for (Map.Entry<String, JsonElement> photo : json.entrySet()) {
+                        if (!photo.getValue().getAsString().isEmpty()) {
+                            pics.add(photo.getKey(), photo.getValue());
+                        }
+                    }
                     return reply(200, "照片提交成功", null);
                 }
                 return reply(400, "未知的类型", null);

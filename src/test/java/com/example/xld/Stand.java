@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -37,12 +40,16 @@ public final class Stand {
     private static JsonObject app;
 
     /** The server, its app settings back as the data file gives them. */
-    public static synchronized StubServer server() throws IOException {
+    public static synchronized StubServer server() throws IOException, ReflectiveOperationException {
         if (server == null) {
             server = new StubServer(URI.create(System.getProperty("xld.server")).getPort(), Paths.get("stubs/server/data.json"));
             app = server.data().getAsJsonObject("app").deepCopy();
         }
         server.data().add("app", app.deepCopy());
+        // FileProvider keeps its roots across tests, each of which has other folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return server;
     }
 

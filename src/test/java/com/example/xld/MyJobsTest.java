@@ -1,0 +1,181 @@
+package com.example.xld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.xld.main.loan.activity.ItemDetailsActivity;
+import com.example.xld.main.my.activity.LoginActivity;
+import com.example.xld.main.registered.activity.PersonalInformationActivity;
+import com.example.xld.main.registered.activity.SendResultActivity;
+import com.example.xld.util.config.SystemParams;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Stand.server();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userTabLogsInThenOpensTheFormAndTheResult() throws Exception {
+        MainActivity activity = Stand.start("device-my");
+        activity.findViewById(R.id.layout3).performClick();
+        Stand.idle();
+        assertEquals("登录/注册", text(activity, R.id.user_phone));
+        activity.findViewById(R.id.personal_info).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        Activity loginActivity = Stand.launch(login.intent);
+        ((EditText) loginActivity.findViewById(R.id.login_phone)).setText("13800000030");
+        loginActivity.findViewById(R.id.get_code).performClick();
+        Stand.until(() -> server.sentCode("13800000030") != null);
+        ((EditText) loginActivity.findViewById(R.id.login_code)).setText(server.sentCode("13800000030"));
+        loginActivity.findViewById(R.id.login).performClick();
+        Stand.until(loginActivity::isFinishing);
+        assertEquals(2, shadowOf(loginActivity).getResultCode());
+        assertTrue(SystemParams.getInstance().isLoginiIn());
+        shadowOf(activity).receiveResult(login.intent, 2, shadowOf(loginActivity).getResultIntent());
+        assertEquals("13800000030", text(activity, R.id.user_phone));
+
+        activity.findViewById(R.id.personal_info).performClick();
+        assertEquals(PersonalInformationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        activity.findViewById(R.id.apply_result).performClick();
+        assertEquals(SendResultActivity.class.getName(), Stand.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginRefusesAnEmptyNumberAndAWrongCode() {
+        Activity activity = Stand.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        activity.findViewById(R.id.get_code).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.login_phone)).setText("13800000031");
+        activity.findViewById(R.id.login).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.get_code).performClick();
+        Stand.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String wrong = server.sentCode("13800000031").equals("000000") ? "111111" : "000000";
+        ((EditText) activity.findViewById(R.id.login_code)).setText(wrong);
+        activity.findViewById(R.id.login).performClick();
+        Stand.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(SystemParams.getInstance().isLoginiIn());
+    }
+
+    /** Takes a photo for one side of the ID card: the camera, then the crop screen, answer. */
+    private static void takePhoto(Activity activity, int side) throws Exception {
+        activity.findViewById(side).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.men).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888);
+        // the camera writes to the file behind the app's FileProvider address
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(null),
+                shot.getPath().substring("/files/".length())))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        try (OutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void personalInformationChecksTheFormUploadsPhotosAndKeepsThem() throws Exception {
+        Stand.login("13800000040");
+        String member = SystemParams.getInstance().getString("userID", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class);
+        Activity activity = Stand.launch(form);
+        Stand.until(() -> ((android.widget.Spinner) activity.findViewById(R.id.spinner_zylb)).getAdapter() != null);
+        activity.findViewById(R.id.send).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.user_name)).setText("张三");
+        ((EditText) activity.findViewById(R.id.user_id)).setText("110101199001011234");
+        takePhoto(activity, R.id.Heads);
+        takePhoto(activity, R.id.tails);
+        assertEquals(View.GONE, activity.findViewById(R.id.Heads_text).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tails_text).getVisibility());
+        activity.findViewById(R.id.send).performClick();
+        Stand.until(activity::isFinishing);
+        Stand.until(() -> {
+            try {
+                return Stand.call("Apply.pic_form", "member_id=" + member).matches(".*\"pic_face\":\"photo-\\d+\\.jpg\",\"pic_opposite\":\"photo-\\d+\\.jpg\".*");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        Activity again = Stand.launch(form);
+        Stand.until(() -> text(again, R.id.user_name).equals("张三") && text(again, R.id.send).equals("修改图片"));
+        assertEquals("110101199001011234", text(again, R.id.user_id));
+        assertEquals(View.GONE, again.findViewById(R.id.Heads_text).getVisibility());
+        again.findViewById(R.id.send).performClick();
+        assertEquals("您还没有修改信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void applicationResultFollowsTheLastApplicationsAge() throws Exception {
+        Stand.login("13800000050");
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), SendResultActivity.class);
+        Activity none = Stand.launch(result);
+        Stand.until(() -> text(none, R.id.title).length() > 0);
+        assertEquals("审核失败", text(none, R.id.title));
+
+        Stand.call("Prod.clickApply", "id=3&member_id=" + SystemParams.getInstance().getString("userID", "0"));
+        Activity fresh = Stand.launch(result);
+        LRecyclerView list = fresh.findViewById(R.id.recyclerView);
+        Stand.until(() -> text(fresh, R.id.title).length() > 0 && list.getAdapter().getItemCount() == 5 + 2);
+        assertEquals("提交成功！", text(fresh, R.id.title));
+        Stand.idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent details = Stand.next();
+        assertEquals(ItemDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("1", details.getStringExtra("id"));
+        assertNull(Stand.next());
+    }
+}
