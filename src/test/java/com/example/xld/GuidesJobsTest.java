@@ -41,7 +41,7 @@ public class GuidesJobsTest {
 
     @Test
     public void guidesTabListsThumbnailsThatOpenTheirArticles() {
-        MainActivity activity = Stand.start("device-guides");
+        MainActivity activity = Stand.open("device-guides");
         activity.findViewById(R.id.layout4).performClick();
         Stand.idle();
         LRecyclerView list = activity.findViewById(R.id.recycler);
@@ -52,7 +52,7 @@ public class GuidesJobsTest {
         assertEquals(ItemDetailsActivitys.class.getName(), article.getComponent().getClassName());
         assertEquals(System.getProperty("xld.server") + "/article/2.html", article.getStringExtra("url"));
         Stand.scrollToEnd(list);
-        Stand.idle();
+        Stand.scrollToEnd(list);
         assertEquals("没有更多了", ((TextView) list.findViewHolderForAdapterPosition(7).itemView).getText().toString());
         JsonArray guides = server.data().getAsJsonArray("guides");
         guides.add(guides.get(0));
@@ -106,7 +106,7 @@ public class GuidesJobsTest {
 
     @Test
     public void newsTabShowsTheServersNewsPage() {
-        MainActivity activity = Stand.start("device-news");
+        MainActivity activity = Stand.open("device-news");
         activity.findViewById(R.id.layout5).performClick();
         Stand.idle();
         WebView news = activity.findViewById(R.id.webView);

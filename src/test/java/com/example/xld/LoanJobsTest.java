@@ -50,7 +50,7 @@ public class LoanJobsTest {
 
     @Test
     public void quickLoanTabShowsOptionsAndItsButtonNeedsALogin() throws Exception {
-        MainActivity activity = Stand.start("device-quick");
+        MainActivity activity = Stand.open("device-quick");
         Stand.until(() -> text(activity, R.id.radio1).equals("1000元"));
         assertEquals("3000元", text(activity, R.id.radio2));
         assertEquals("7天", text(activity, R.id.radio3));
@@ -66,7 +66,7 @@ public class LoanJobsTest {
 
     @Test
     public void marketTabPagesTheHotListAndOpensTilesAndRows() throws Exception {
-        MainActivity activity = Stand.start("device-market");
+        MainActivity activity = Stand.open("device-market");
         activity.findViewById(R.id.layout2).performClick();
         Stand.idle();
         LRecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -76,6 +76,7 @@ public class LoanJobsTest {
         Stand.until(() -> rows(list, 1) == 10);
         Stand.scrollToEnd(list);
         Stand.until(() -> rows(list, 1) == 11);
+        Stand.scrollToEnd(list);
         Stand.scrollToEnd(list);
         assertEquals("已经全部为你呈现了", ((TextView) list.findViewHolderForAdapterPosition(13).itemView).getText().toString());
         Stand.pull(list);

@@ -115,7 +115,7 @@ public class MainActivityTest {
     public void tappingEachTabShowsItsFragmentAndColoursIt() throws Exception {
         int[] icons = {R.mipmap.loan1, R.mipmap.moreselect1, R.mipmap.my1, R.mipmap.raiders, R.mipmap.info};
         int[] images = {R.id.layout1_image, R.id.layout2_image, R.id.layout3_image, R.id.layout4_image, R.id.layout5_image};
-        MainActivity activity = Stand.start("device-tabs");
+        MainActivity activity = Stand.open("device-tabs");
         for (int i = 0; i < TABS.length; i++) {
             activity.findViewById(TABS[i]).performClick();
             Stand.idle();
@@ -127,7 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void publicTabCallsSwitchTabs() throws Exception {
-        MainActivity activity = Stand.start("device-calls");
+        MainActivity activity = Stand.open("device-calls");
         activity.setfragment();
         Stand.idle();
         assertEquals(LoanFragment.class, shownFragment(activity));
@@ -142,7 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void reviewFragmentStandsInTheFirstTabWhileFkeyIsOne() throws Exception {
-        MainActivity activity = Stand.start("device-review");
+        MainActivity activity = Stand.open("device-review");
         activity.setmFragment();
         Stand.idle();
         assertEquals(ReviewFragment.class, shownFragment(activity));
@@ -235,14 +235,14 @@ public class MainActivityTest {
 
     @Test
     public void messageCountShowsOnTheBarTheUserTabAndTheBadge() throws Exception {
-        MainActivity loggedOut = Stand.start("device-msg");
+        MainActivity loggedOut = Stand.open("device-msg");
         assertEquals(View.GONE, loggedOut.findViewById(R.id.msg_num).getVisibility());
         Stand.login("13800000001");
         String member = com.example.xld.util.config.SystemParams.getInstance().getString("userID", "0");
         for (int i = 0; i < 2; i++) {
             Stand.call("Prod.clickApply", "id=1&member_id=" + member);
         }
-        MainActivity activity = Stand.start("device-msg");
+        MainActivity activity = Stand.open("device-msg");
         activity.findViewById(R.id.layout3).performClick();
         TextView bar = activity.findViewById(R.id.msg_num);
         Stand.until(() -> bar.getVisibility() == View.VISIBLE);

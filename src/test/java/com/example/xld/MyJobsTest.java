@@ -54,7 +54,7 @@ public class MyJobsTest {
 
     @Test
     public void userTabLogsInThenOpensTheFormAndTheResult() throws Exception {
-        MainActivity activity = Stand.start("device-my");
+        MainActivity activity = Stand.open("device-my");
         activity.findViewById(R.id.layout3).performClick();
         Stand.idle();
         assertEquals("登录/注册", text(activity, R.id.user_phone));
@@ -63,12 +63,7 @@ public class MyJobsTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
         Activity loginActivity = Stand.launch(login.intent);
-        ((EditText) loginActivity.findViewById(R.id.login_phone)).setText("13800000030");
-        loginActivity.findViewById(R.id.get_code).performClick();
-        Stand.until(() -> server.sentCode("13800000030") != null);
-        ((EditText) loginActivity.findViewById(R.id.login_code)).setText(server.sentCode("13800000030"));
-        loginActivity.findViewById(R.id.login).performClick();
-        Stand.until(loginActivity::isFinishing);
+        Stand.login(loginActivity, "13800000030");
         assertEquals(2, shadowOf(loginActivity).getResultCode());
         assertTrue(SystemParams.getInstance().isLoginiIn());
         shadowOf(activity).receiveResult(login.intent, 2, shadowOf(loginActivity).getResultIntent());

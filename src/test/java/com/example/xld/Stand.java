@@ -65,9 +65,20 @@ public final class Stand {
         return activity;
     }
 
+    /** Starts the app, the display flags of the data file showing all tabs, and waits until the first tab opens. */
+    public static MainActivity open(String device) {
+        MainActivity activity = start(device);
+        until(() -> shown(activity, R.id.text_yzm));
+        return activity;
+    }
+
     /** Logs in through the login screen with the code the SMS gateway sent. */
-    public static void login(String phone) throws IOException {
-        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), com.example.xld.main.my.activity.LoginActivity.class));
+    public static void login(String phone) {
+        login(launch(new Intent(RuntimeEnvironment.getApplication(), com.example.xld.main.my.activity.LoginActivity.class)), phone);
+    }
+
+    /** Logs in on that login screen with the code the SMS gateway sent. */
+    public static void login(Activity login, String phone) {
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         login.findViewById(R.id.get_code).performClick();
         until(() -> server.sentCode(phone) != null);
@@ -108,17 +119,16 @@ public final class Stand {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 100, 210, 0));
     }
 
-    /** Scrolls the list down to its end, and again once the footer has grown. */
+    /** Scrolls the list down to its end. */
     public static void scrollToEnd(LRecyclerView list) {
         idle();
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         list.scrollBy(0, 100000);
         idle();
     }
 
+    /** Lets one frame pass on the main looper: what is due runs, and views are laid out. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** Runs the main looper, where the replies are handed on, until the condition holds. */
