@@ -31,7 +31,7 @@ import java.io.IOException;
 public class AppStart {
 
     @Test
-    public void start() throws IOException, ClassNotFoundException {
+    public void start() throws IOException {
         Activity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         settle();
@@ -42,8 +42,7 @@ public class AppStart {
                 settle();
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
-                    activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                            .asSubclass(Activity.class), next).setup().get();
+                    activity = Stand.launch(next);
                     settle();
                 }
             }

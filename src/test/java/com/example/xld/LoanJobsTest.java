@@ -33,10 +33,6 @@ public class LoanJobsTest {
         Stand.server();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The rows of a list: its adapter less the refresh header, one header view and the footer. */
     private static int rows(LRecyclerView list, int headers) {
         return list.getAdapter().getItemCount() - 2 - headers;
@@ -51,10 +47,10 @@ public class LoanJobsTest {
     @Test
     public void quickLoanTabShowsOptionsAndItsButtonNeedsALogin() throws Exception {
         MainActivity activity = Stand.open("device-quick");
-        Stand.until(() -> text(activity, R.id.radio1).equals("1000元"));
-        assertEquals("3000元", text(activity, R.id.radio2));
-        assertEquals("7天", text(activity, R.id.radio3));
-        assertEquals("14天", text(activity, R.id.radio4));
+        Stand.until(() -> Stand.text(activity, R.id.radio1).equals("1000元"));
+        assertEquals("3000元", Stand.text(activity, R.id.radio2));
+        assertEquals("7天", Stand.text(activity, R.id.radio3));
+        assertEquals("14天", Stand.text(activity, R.id.radio4));
         activity.findViewById(R.id.text_yzm).performClick();
         assertEquals(LoginActivity.class.getName(), Stand.next().getComponent().getClassName());
         Stand.login("13800000010");
@@ -112,16 +108,16 @@ public class LoanJobsTest {
     public void productDetailsApplyOpensTheApplyPageForAMember() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailsActivity.class).putExtra("id", "2");
         Activity activity = Stand.launch(intent);
-        Stand.until(() -> text(activity, R.id.text_title).equals("小额速借"));
-        assertEquals("0.04%/天", text(activity, R.id.llv));
-        assertEquals("1337人", text(activity, R.id.text_rs));
+        Stand.until(() -> Stand.text(activity, R.id.text_title).equals("小额速借"));
+        assertEquals("0.04%/天", Stand.text(activity, R.id.llv));
+        assertEquals("1337人", Stand.text(activity, R.id.text_rs));
         assertEquals(3, ((Spinner) activity.findViewById(R.id.spinner)).getAdapter().getCount());
         activity.findViewById(R.id.send).performClick();
         assertEquals(LoginActivity.class.getName(), Stand.next().getComponent().getClassName());
 
         Stand.login("13800000011");
         Activity again = Stand.launch(intent);
-        Stand.until(() -> text(again, R.id.text_title).equals("小额速借"));
+        Stand.until(() -> Stand.text(again, R.id.text_title).equals("小额速借"));
         again.findViewById(R.id.send).performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.mk_image).getVisibility());
         Stand.until(() -> again.findViewById(R.id.mk_image).getVisibility() == View.GONE);

@@ -48,16 +48,12 @@ public class MyJobsTest {
         server = Stand.server();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void userTabLogsInThenOpensTheFormAndTheResult() throws Exception {
         MainActivity activity = Stand.open("device-my");
         activity.findViewById(R.id.layout3).performClick();
         Stand.idle();
-        assertEquals("登录/注册", text(activity, R.id.user_phone));
+        assertEquals("登录/注册", Stand.text(activity, R.id.user_phone));
         activity.findViewById(R.id.personal_info).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -67,7 +63,7 @@ public class MyJobsTest {
         assertEquals(2, shadowOf(loginActivity).getResultCode());
         assertTrue(SystemParams.getInstance().isLoginiIn());
         shadowOf(activity).receiveResult(login.intent, 2, shadowOf(loginActivity).getResultIntent());
-        assertEquals("13800000030", text(activity, R.id.user_phone));
+        assertEquals("13800000030", Stand.text(activity, R.id.user_phone));
 
         activity.findViewById(R.id.personal_info).performClick();
         assertEquals(PersonalInformationActivity.class.getName(),
@@ -146,8 +142,8 @@ public class MyJobsTest {
         });
 
         Activity again = Stand.launch(form);
-        Stand.until(() -> text(again, R.id.user_name).equals("张三") && text(again, R.id.send).equals("修改图片"));
-        assertEquals("110101199001011234", text(again, R.id.user_id));
+        Stand.until(() -> Stand.text(again, R.id.user_name).equals("张三") && Stand.text(again, R.id.send).equals("修改图片"));
+        assertEquals("110101199001011234", Stand.text(again, R.id.user_id));
         assertEquals(View.GONE, again.findViewById(R.id.Heads_text).getVisibility());
         again.findViewById(R.id.send).performClick();
         assertEquals("您还没有修改信息", ShadowToast.getTextOfLatestToast());
@@ -158,14 +154,14 @@ public class MyJobsTest {
         Stand.login("13800000050");
         Intent result = new Intent(RuntimeEnvironment.getApplication(), SendResultActivity.class);
         Activity none = Stand.launch(result);
-        Stand.until(() -> text(none, R.id.title).length() > 0);
-        assertEquals("审核失败", text(none, R.id.title));
+        Stand.until(() -> Stand.text(none, R.id.title).length() > 0);
+        assertEquals("审核失败", Stand.text(none, R.id.title));
 
         Stand.call("Prod.clickApply", "id=3&member_id=" + SystemParams.getInstance().getString("userID", "0"));
         Activity fresh = Stand.launch(result);
         LRecyclerView list = fresh.findViewById(R.id.recyclerView);
-        Stand.until(() -> text(fresh, R.id.title).length() > 0 && list.getAdapter().getItemCount() == 5 + 2);
-        assertEquals("提交成功！", text(fresh, R.id.title));
+        Stand.until(() -> Stand.text(fresh, R.id.title).length() > 0 && list.getAdapter().getItemCount() == 5 + 2);
+        assertEquals("提交成功！", Stand.text(fresh, R.id.title));
         Stand.idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent details = Stand.next();
