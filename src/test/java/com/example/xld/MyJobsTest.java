@@ -2,6 +2,7 @@ package com.example.xld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.xld.main.loan.activity.ItemDetailsActivity;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,20 +106,54 @@ public class MyJobsTest {
         sheet.findViewById(R.id.men).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888);
         // the camera writes to the file behind the app's FileProvider address
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(activity.getExternalFilesDir(null),
-                shot.getPath().substring("/files/".length())))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        jpeg(new File(activity.getExternalFilesDir(null), shot.getPath().substring("/files/".length())));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        crop(activity);
+    }
+
+    /** Picks a picture of the phone's camera folder for one side of the ID card: the album, then the crop screen, answer. */
+    private static void pickPhoto(Activity activity, int side) throws Exception {
+        activity.findViewById(side).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.women).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_back.jpg");
+        picture.getParentFile().mkdirs();
+        jpeg(picture);
+        // the media store answers the picked picture's address with its file
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(projection);
+                row.addRow(new Object[]{picture.getPath()});
+                return row;
+            }
+
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return "image/jpeg"; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
+        crop(activity);
+    }
+
+    /** The crop screen writes its picture where the app asked and answers. */
+    private static void crop(Activity activity) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        try (OutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        jpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void jpeg(File file) throws Exception {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     @Test
@@ -128,7 +171,8 @@ public class MyJobsTest {
         ((EditText) activity.findViewById(R.id.user_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.user_id)).setText("110101199001011234");
         takePhoto(activity, R.id.Heads);
-        takePhoto(activity, R.id.tails);
+        pickPhoto(activity, R.id.tails);
+        assertNotNull(((ImageView) activity.findViewById(R.id.tails)).getDrawable());
         assertEquals(View.GONE, activity.findViewById(R.id.Heads_text).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tails_text).getVisibility());
         activity.findViewById(R.id.send).performClick();
