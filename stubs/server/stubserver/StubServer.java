@@ -43,6 +43,7 @@ public class StubServer {
     private final Map<String, JsonObject> pictures = new ConcurrentHashMap<>();
     private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> failing = new ConcurrentHashMap<>();
 
     public StubServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
@@ -69,6 +70,16 @@ public class StubServer {
         return codes.get(mobile);
     }
 
+    /** Services whose next call fails, each with the body it answers instead, as a failing server would. */
+    public Map<String, String> failing() {
+        return failing;
+    }
+
+    /** How many files the photo host holds. */
+    public int uploads() {
+        return files.size();
+    }
+
     /** How often that device reported a start. */
     public int starts(String device) {
         return starts.getOrDefault(device, 0);
@@ -88,7 +99,8 @@ public class StubServer {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 params.putAll(form(new String(body, StandardCharsets.UTF_8)));
                 System.out.println("service " + params.get("service") + " " + params);
-                send(exchange, 200, "application/json", new Gson().toJson(service(params, base)));
+                String failed = failing.remove(String.valueOf(params.get("service")));
+                send(exchange, 200, "application/json", failed != null ? failed : new Gson().toJson(service(params, base)));
             } else if (type.startsWith("multipart/form-data")) {
                 upload(exchange, type, body);
             } else if (path.startsWith("/static/") && Files.isRegularFile(staticDir.resolve(path.substring(8)))) {

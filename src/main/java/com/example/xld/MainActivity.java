@@ -425,7 +425,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
         }
-        transaction.commit();
+        // a reply may switch the tab while the app is in the background, its state saved
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -577,6 +578,10 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final MainActivity activity = (MainActivity) weakReference.get();
+            // the user may have left the app before the reply arrives
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {

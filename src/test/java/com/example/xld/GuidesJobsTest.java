@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -62,6 +63,11 @@ public class GuidesJobsTest {
         } finally {
             guides.remove(5);
         }
+        server.failing().put("Raiders.getList", "{\"ret\":500,\"msg\":\"服务繁忙\"}");
+        Stand.pull(list);
+        Stand.idle();
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        Stand.until(() -> header.getLayoutParams().height == 0);
         int[] shortcuts = {R.id.banktel, R.id.purchase, R.id.creditcard, R.id.lendingrates};
         Class<?>[] screens = {BankTelActivity.class, PurchaseActivity.class, CreditCardActivity.class, LendingRatesActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {

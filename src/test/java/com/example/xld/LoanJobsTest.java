@@ -18,6 +18,7 @@ import com.example.xld.main.loan.activity.WebViewActivity;
 import com.example.xld.main.my.activity.LoginActivity;
 import com.example.xld.util.config.SystemParams;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoanJobsTest {
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        Stand.server();
+        server = Stand.server();
     }
 
     /** The rows of a list: its adapter less the refresh header, one header view and the footer. */
@@ -58,10 +62,16 @@ public class LoanJobsTest {
         Intent details = Stand.next();
         assertEquals(ItemDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("id"));
+        Stand.leave(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), main -> {
+            main.findViewById(R.id.layout1).performClick();
+            Stand.idle();
+        }, true);
     }
 
     @Test
     public void marketTabPagesTheHotListAndOpensTilesAndRows() throws Exception {
+        JsonArray categories = server.data().getAsJsonArray("categories");
+        categories.add(categories.get(0));
         MainActivity activity = Stand.open("device-market");
         activity.findViewById(R.id.layout2).performClick();
         Stand.idle();
@@ -84,17 +94,26 @@ public class LoanJobsTest {
         assertEquals("大额贷款", tile.getStringExtra("title"));
         clickRow(list, 3);
         assertEquals("2", Stand.next().getStringExtra("id"));
+        Stand.leave(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), main -> {
+            main.findViewById(R.id.layout2).performClick();
+            Stand.idle();
+        }, false);
     }
 
     @Test
-    public void categoryListPagesOnlyItsProducts() {
-        Activity activity = Stand.launch(new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
-                .putExtra("id", "1").putExtra("title", "小额贷款"));
+    public void categoryListPagesOnlyItsProducts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("id", "1").putExtra("title", "小额贷款");
+        Activity activity = Stand.launch(intent);
         assertEquals("小额贷款", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         LRecyclerView list = activity.findViewById(R.id.recyclerView);
         Stand.until(() -> rows(list, 0) == 5);
-        Stand.scrollToEnd(list);
-        Stand.until(() -> rows(list, 0) == 6);
+        // the second page fails once, then comes at the next try
+        server.failing().put("Prod.getList", "null");
+        Stand.until(() -> {
+            list.scrollBy(0, -100);
+            Stand.scrollToEnd(list);
+            return rows(list, 0) == 6;
+        });
         list.scrollToPosition(6);
         Stand.idle();
         assertEquals("学信贷", ((TextView) list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.title)).getText().toString());
@@ -102,6 +121,7 @@ public class LoanJobsTest {
         Intent details = Stand.next();
         assertEquals(ItemDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("6", details.getStringExtra("id"));
+        Stand.leave(intent, screen -> { }, true);
     }
 
     @Test
@@ -127,6 +147,7 @@ public class LoanJobsTest {
         assertEquals("小额速借", page.getStringExtra("title"));
         String member = SystemParams.getInstance().getString("userID", "0");
         assertTrue(Stand.call("Apply.checkifapply", "member_id=" + member).contains("\"msg_count\":\"1\""));
+        Stand.leave(intent, screen -> screen.findViewById(R.id.back).performClick(), false);
     }
 
     @Test

@@ -31,12 +31,15 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.time.Duration;
 
@@ -102,6 +105,14 @@ public class MainActivityTest {
             assertSelected(activity, Integer.parseInt(c[1]));
             assertTrue(activity.findViewById(R.id.layout3).isShown());
         }
+        // put in the background before the flags arrive, the app shows their tab on its return
+        ActivityController<MainActivity> app;
+        try (Closeable busy = Stand.busy()) {
+            app = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        }
+        Stand.settle();
+        app.start().resume();
+        assertEquals(LoanFragment.class, shownFragment(app.get()));
     }
 
     private static void assertSelected(MainActivity activity, int tab) {

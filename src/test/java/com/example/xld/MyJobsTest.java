@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -163,10 +164,19 @@ public class MyJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent form = new Intent(RuntimeEnvironment.getApplication(), PersonalInformationActivity.class);
-        Activity activity = Stand.launch(form);
+        Activity activity;
+        try (Closeable busy = Stand.busy()) {
+            activity = Stand.launch(form);
+            activity.findViewById(R.id.send).performClick();
+            assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        }
         Stand.until(() -> ((android.widget.Spinner) activity.findViewById(R.id.spinner_zylb)).getAdapter() != null);
-        activity.findViewById(R.id.send).performClick();
-        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        // a picture of a provider that has no file for it
+        activity.findViewById(R.id.Heads).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.women).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.photos/7")));
+        assertEquals("您选择的图片有误，请重新选择", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.user_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.user_id)).setText("110101199001011234");
@@ -191,6 +201,14 @@ public class MyJobsTest {
         assertEquals(View.GONE, again.findViewById(R.id.Heads_text).getVisibility());
         again.findViewById(R.id.send).performClick();
         assertEquals("您还没有修改信息", ShadowToast.getTextOfLatestToast());
+        // a side taken twice is uploaded once
+        int uploads = server.uploads();
+        takePhoto(again, R.id.Heads);
+        takePhoto(again, R.id.Heads);
+        again.findViewById(R.id.send).performClick();
+        Stand.until(() -> again.isFinishing() && server.uploads() > uploads);
+        Stand.settle();
+        assertEquals(uploads + 1, server.uploads());
     }
 
     @Test
@@ -212,5 +230,6 @@ public class MyJobsTest {
         assertEquals(ItemDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("id"));
         assertNull(Stand.next());
+        Stand.leave(result, screen -> { }, true);
     }
 }

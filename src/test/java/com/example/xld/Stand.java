@@ -21,8 +21,12 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -32,21 +36,25 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
 /** The stand-in server the tests run against, started once at the xld.server setting, and a user's moves. */
 public final class Stand {
     private static StubServer server;
-    private static JsonObject app;
+    private static JsonObject data;
 
-    /** The server, its app settings back as the data file gives them. */
+    /** The server, its data back as the data file gives them and no service failing. */
     public static synchronized StubServer server() throws IOException, ReflectiveOperationException {
         if (server == null) {
             server = new StubServer(URI.create(System.getProperty("xld.server")).getPort(), Paths.get("stubs/server/data.json"));
-            app = server.data().getAsJsonObject("app").deepCopy();
+            data = server.data().deepCopy();
         }
-        server.data().add("app", app.deepCopy());
+        for (String key : data.keySet()) {
+            server.data().add(key, data.get(key).deepCopy());
+        }
+        server.failing().clear();
         // FileProvider keeps its roots across tests, each of which has other folders
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -104,6 +112,49 @@ public final class Stand {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Keeps the server, which answers one request at a time, busy with a form still coming, until closed. */
+    public static Closeable busy() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("xld.server") + "/api?service=Apply.getBasicConfig").openConnection();
+        connection.setDoOutput(true);
+        connection.setFixedLengthStreamingMode(1);
+        OutputStream form = connection.getOutputStream();
+        form.flush();
+        Thread.sleep(200);
+        return () -> {
+            form.write('x');
+            connection.getInputStream().close();
+        };
+    }
+
+    /**
+     * Starts the activity an intent names while the server is busy, makes the user's moves there and
+     * leaves it with back; the phone frees it, and collects it if asked, before the replies arrive.
+     */
+    public static void leave(Intent intent, Consumer<Activity> moves, boolean collected) throws Exception {
+        try (Closeable busy = busy()) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+            moves.accept(screen.get());
+            screen.get().finish();
+            WeakReference<Activity> left = new WeakReference<>(screen.get());
+            screen.pause().stop().destroy();
+            screen = null;
+            until(() -> {
+                if (collected) {
+                    System.gc();
+                }
+                return !collected || left.get() == null;
+            });
+        }
+        settle();
+    }
+
+    /** Runs the main looper for a while, as replies arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     /** The next activity the app asked to start. */

@@ -138,11 +138,16 @@ public class LetterTreasureFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LetterTreasureFragment fragment = (LetterTreasureFragment)weakReference.get();
+            // the fragment may already be gone when a response arrives
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     ItemBean itemBean = (ItemBean) msg.obj;
-                    // Only ret 200 touches the list. Any other code leaves the old items in place
-                    // and does not call refreshComplete.
+                    // Only ret 200 touches the list. Any other code leaves the old items in place;
+                    // either way the refresh ends.
+                    fragment.recyclerView.refreshComplete(1);
                     if (itemBean.getRet()==200){
                         if (fragment.page == 1) {
                             fragment.item.clear();
@@ -150,7 +155,6 @@ public class LetterTreasureFragment extends BaseFragment{
                         // Items are added to the same list the adapter holds, before
                         // notifyDataSetChanged, so the adapter sees the new rows.
                         fragment.item.addAll(itemBean.getData());
-                        fragment.recyclerView.refreshComplete(1);
                         fragment.adapter.notifyDataSetChanged();
                     }
                     break;

@@ -124,11 +124,15 @@ public class DetailsActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DetailsActivity mainActivity = (DetailsActivity)weakReference.get();
+            // the activity may already be gone when a reply arrives
+            if (mainActivity == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     if (msg!=null){
-                        // A null response object is ignored, leaving the list, pageCount and
-                        // refresh state as they were.
+                        // A null response object leaves the list and pageCount as they were,
+                        // ends the refresh or load-more and steps back from the page it asked.
                         if (msg.obj!=null){
                             HotListBean baseData = (HotListBean) msg.obj;
                             mainActivity.pageCount = baseData.getData().getTotal();
@@ -139,6 +143,11 @@ public class DetailsActivity extends BaseActivity{
                             mainActivity.list.addAll(baseData.getData().getList());
                             mainActivity.lRecyclerView.refreshComplete(1);
                             mainActivity.detailAdapter.notifyDataSetChanged();
+                        } else {
+                            mainActivity.lRecyclerView.refreshComplete(1);
+                            if (mainActivity.pageNum > 1) {
+                                mainActivity.pageNum--;
+                            }
                         }
                     }
                     break;

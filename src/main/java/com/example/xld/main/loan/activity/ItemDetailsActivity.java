@@ -196,6 +196,10 @@ public class ItemDetailsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ItemDetailsActivity mainActivity = (ItemDetailsActivity)weakReference.get();
+            // the user may have left the screen before the reply arrives
+            if (mainActivity == null || mainActivity.isFinishing()) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     if (msg!=null){

@@ -73,8 +73,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // mk_image is assigned in initView, which must have run by now. Both requests start
-        // together, and either response hides the loader.
-        mk_image.setVisibility(View.VISIBLE);
+        // together, and either response hides the loader; with no network it stays hidden.
+        mk_image.setVisibility(-1 == NetUtil.getNetWorkState(getActivity()) ? View.GONE : View.VISIBLE);
         requstData();
         requstData2();
     }
@@ -185,9 +185,9 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent it = new Intent(getActivity(), DetailsActivity.class);
-        // Extras are added only when exactly four categories are loaded. Otherwise, for example
-        // before the index response, DetailsActivity starts with no id or title.
-        if (classify.size() == 4) {
+        // Extras are added once at least four categories are loaded, the four the tiles show.
+        // Otherwise, for example before the index response, DetailsActivity starts with no id or title.
+        if (classify.size() >= 4) {
             switch (v.getId()) {
                 case R.id.loan1:
                     it.putExtra("id", classify.get(0).getId());
@@ -224,8 +224,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LoanFragment mainActivity = (LoanFragment) weakReference.get();
-            // the fragment may already be gone when a response arrives
-            if (mainActivity == null) {
+            // the fragment may already be gone, or detached from its activity, when a response arrives
+            if (mainActivity == null || mainActivity.getActivity() == null) {
                 return;
             }
             // These values match the last argument passed to Http.post: 1 for index data, 2 for
@@ -234,7 +234,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                 case 1:
                     if (msg != null && msg.obj != null) {
                         ClassifyBeans baseData = (ClassifyBeans) msg.obj;
-                        // Appended, not replaced; onClick needs exactly four entries here.
+                        // Appended, not replaced; onClick needs at least four entries here.
                         mainActivity.classify.addAll(baseData.getData().getClassify());
                         mainActivity.setIamgeAndText(baseData.getData().getClassify());
                         mainActivity.mk_image.setVisibility(View.GONE);

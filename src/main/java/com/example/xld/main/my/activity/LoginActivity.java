@@ -104,6 +104,10 @@ public class LoginActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LoginActivity activity = (LoginActivity) weakReference.get();
+            // the activity may already be gone when a reply arrives
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     activity.Toast(((BaseData2) msg.obj).getMsg());

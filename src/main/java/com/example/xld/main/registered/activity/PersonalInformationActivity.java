@@ -52,6 +52,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -188,12 +189,12 @@ public class PersonalInformationActivity extends BaseActivity {
                 String userName = user_name.getText().toString().trim();
 
                 // Reads the label from the row view the adapter built. That row must contain
-                // R.id.text.
-                TextView text = spinner_dkyt.getSelectedView().findViewById(R.id.text);
-                String spinnerDkyt = text.getText().toString().trim();
+                // R.id.text. Before the form data arrives a spinner has no row, and reads empty.
+                TextView text = spinner_dkyt.getSelectedView() == null ? null : spinner_dkyt.getSelectedView().findViewById(R.id.text);
+                String spinnerDkyt = text == null ? "" : text.getText().toString().trim();
 
-                TextView text2 = spinner_zylb.getSelectedView().findViewById(R.id.text);
-                String spinnerZylb = text2.getText().toString().trim();
+                TextView text2 = spinner_zylb.getSelectedView() == null ? null : spinner_zylb.getSelectedView().findViewById(R.id.text);
+                String spinnerZylb = text2 == null ? "" : text2.getText().toString().trim();
 
 
                 if (TextUtils.isEmpty(userName)){
@@ -301,6 +302,8 @@ public class PersonalInformationActivity extends BaseActivity {
      * Otherwise it waits until both keys are in.
      */
     private void sendImage() {
+        // the keys of an earlier submission are not counted again
+        list.clear();
         for (ImageBean image : imageList) {
             QiNiuUpImageUtil.uploadImage(this, image.getIamge(), new QiNiuUpImageUtil.OnFileCompleted() {
                 @Override
@@ -484,13 +487,12 @@ public class PersonalInformationActivity extends BaseActivity {
                         Uri sourceUri = data.getData();
                         String[] proj = {MediaStore.Images.Media.DATA};
                         // Resolves the picked content Uri to a file path through the DATA column,
-                        // reading the first row.
+                        // reading the first row. A provider with no such path gives an empty one.
                         Cursor cursor = managedQuery(sourceUri, proj, null, null, null);
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String imgPath = cursor.getString(column_index);
+                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        String imgPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 
-                        File srcFile2 = new File(imgPath);
+                        File srcFile2 = new File(imgPath == null ? "" : imgPath);
                         File outPutFile2 = new File(FileUtils.generateImgePath());
                         outputUri = Uri.fromFile(outPutFile2);
                         // A zero-length file cannot be cropped, so the user is asked to pick
@@ -520,7 +522,13 @@ public class PersonalInformationActivity extends BaseActivity {
                                 String scaleImgPath = FileUtils.saveBitmapByQuality(bm, 80);
                                 ((ImageView) views).setImageBitmap(bm);
                                 // Tags are "2" for the back and "1" for the front. sendImage
-                                // relies on these values.
+                                // relies on these values. A side picked again replaces its
+                                // earlier picture.
+                                for (Iterator<ImageBean> it = imageList.iterator(); it.hasNext(); ) {
+                                    if (it.next().getFace().equals(views == tails ? "2" : "1")) {
+                                        it.remove();
+                                    }
+                                }
                                 if (views==tails){
                                imageList.add(new ImageBean(scaleImgPath, "2"));
                                     tails_text.setVisibility(View.GONE);
@@ -581,6 +589,10 @@ public class PersonalInformationActivity extends BaseActivity {
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
             final PersonalInformationActivity mainActivity = (PersonalInformationActivity) weakReference.get();
+            // the user may have left the screen, or an earlier reply closed it, before this reply arrives
+            if (mainActivity == null || mainActivity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1://获取用户信息 成功
                     if (msg != null && msg.obj != null) {

@@ -80,6 +80,10 @@ public class SendResultActivity extends BaseActivity {
             super.handleMessage(msg);
             SendResultActivity mainActivity = (SendResultActivity) weakReference
                     .get();
+            // the activity may already be gone when a reply arrives
+            if (mainActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {

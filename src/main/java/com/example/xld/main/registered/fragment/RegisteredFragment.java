@@ -51,6 +51,10 @@ public class RegisteredFragment extends BaseFragment {
             super.handleMessage(msg);
             RegisteredFragment mainActivity = (RegisteredFragment) weakReference
                     .get();
+            // the fragment may already be gone when a reply arrives
+            if (mainActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
