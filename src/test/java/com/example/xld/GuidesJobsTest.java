@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -63,11 +62,16 @@ public class GuidesJobsTest {
         } finally {
             guides.remove(5);
         }
-        server.failing().put("Raiders.getList", "{\"ret\":500,\"msg\":\"服务繁忙\"}");
-        Stand.pull(list);
-        Stand.idle();
-        View header = list.findViewHolderForAdapterPosition(0).itemView;
-        Stand.until(() -> header.getLayoutParams().height == 0);
+        // a refresh that fails ends, and the next pull refreshes again
+        for (String failed : new String[]{"{\"ret\":500,\"msg\":\"服务繁忙\"}", "null"}) {
+            server.failing().put("Raiders.getList", failed);
+            guides.remove(0);
+            int count = guides.size() + 3;
+            Stand.until(() -> {
+                Stand.pull(list);
+                return list.getAdapter().getItemCount() == count;
+            });
+        }
         int[] shortcuts = {R.id.banktel, R.id.purchase, R.id.creditcard, R.id.lendingrates};
         Class<?>[] screens = {BankTelActivity.class, PurchaseActivity.class, CreditCardActivity.class, LendingRatesActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {

@@ -145,10 +145,10 @@ public class LetterTreasureFragment extends BaseFragment{
             switch (msg.what){
                 case 1:
                     ItemBean itemBean = (ItemBean) msg.obj;
-                    // Only ret 200 touches the list. Any other code leaves the old items in place;
-                    // either way the refresh ends.
+                    // Only ret 200 touches the list. Any other code, or no response object, leaves
+                    // the old items in place; either way the refresh ends.
                     fragment.recyclerView.refreshComplete(1);
-                    if (itemBean.getRet()==200){
+                    if (itemBean != null && itemBean.getRet()==200){
                         if (fragment.page == 1) {
                             fragment.item.clear();
                         }
