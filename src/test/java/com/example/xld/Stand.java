@@ -106,9 +106,14 @@ public final class Stand {
 
     /** Starts the activity an intent names, as the system does. */
     public static Activity launch(Intent intent) {
+        return controller(intent).setup().get();
+    }
+
+    /** The controller of the activity an intent names. */
+    private static ActivityController<? extends Activity> controller(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+                    .asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -134,8 +139,7 @@ public final class Stand {
      */
     public static void leave(Intent intent, Consumer<Activity> moves, boolean collected) throws Exception {
         try (Closeable busy = busy()) {
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup();
+            ActivityController<? extends Activity> screen = controller(intent).setup();
             moves.accept(screen.get());
             screen.get().finish();
             WeakReference<Activity> left = new WeakReference<>(screen.get());

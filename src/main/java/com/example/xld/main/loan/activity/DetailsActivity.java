@@ -141,14 +141,11 @@ public class DetailsActivity extends BaseActivity{
                                 mainActivity.list.clear();
                             }
                             mainActivity.list.addAll(baseData.getData().getList());
-                            mainActivity.lRecyclerView.refreshComplete(1);
                             mainActivity.detailAdapter.notifyDataSetChanged();
-                        } else {
-                            mainActivity.lRecyclerView.refreshComplete(1);
-                            if (mainActivity.pageNum > 1) {
-                                mainActivity.pageNum--;
-                            }
+                        } else if (mainActivity.pageNum > 1) {
+                            mainActivity.pageNum--;
                         }
+                        mainActivity.lRecyclerView.refreshComplete(1);
                     }
                     break;
             }
