@@ -386,8 +386,8 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     public void takePhoto(View view) {
-        // From API 23 camera and storage access must be granted at runtime.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // From Android M camera and storage access must be granted at runtime.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             requestRuntimePermission(permissions, new PermissionListener() {
                 @Override
@@ -406,7 +406,7 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     public void takeOpenAlbum(View views) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             requestRuntimePermission(permissions, new PermissionListener() {
                 @Override
@@ -429,7 +429,7 @@ public class PersonalInformationActivity extends BaseActivity {
         LogUtils.i(TAG, "拍照完图片的路径为：" + imgPath);
         File imgFile = new File(imgPath);
         Uri imgUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, imgFile);
         } else {
             imgUri = Uri.fromFile(imgFile);
