@@ -19,7 +19,7 @@ public class InformationFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(CallUrls.NEWS);

@@ -51,7 +51,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
         private ImageView imageView;
         public MyViewHodler(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image1);
+            imageView = itemView.findViewById(R.id.image1);
             // The listener is attached once per holder and reads getAdapterPosition only at click
             // time, so it follows whichever row the holder currently shows.
             imageView.setOnClickListener(new View.OnClickListener() {

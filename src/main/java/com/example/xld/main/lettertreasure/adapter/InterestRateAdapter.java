@@ -47,8 +47,8 @@ public class InterestRateAdapter extends RecyclerView.Adapter<InterestRateAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.rate_title);
-            value = (TextView) itemView.findViewById(R.id.rate_value);
+            title = itemView.findViewById(R.id.rate_title);
+            value = itemView.findViewById(R.id.rate_value);
             if (dial) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

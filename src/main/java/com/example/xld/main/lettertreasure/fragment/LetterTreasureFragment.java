@@ -57,7 +57,7 @@ public class LetterTreasureFragment extends BaseFragment{
 
     @Override
     protected void initView(View view) {
-        recyclerView = (LRecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         adapter = new ImageListAdapter(getActivity(),item);
         adapter1 = new LRecyclerViewAdapter(adapter);
         // The shortcut views belong to this header, so they are looked up in v, not in the
@@ -69,10 +69,10 @@ public class LetterTreasureFragment extends BaseFragment{
         // Changes to the items do not resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter1);
-        banktel = (RelativeLayout) v.findViewById(R.id.banktel);
-        purchase = (RelativeLayout) v.findViewById(R.id.purchase);
-        creditcard = (RelativeLayout) v.findViewById(R.id.creditcard);
-        lendingrates = (RelativeLayout) v.findViewById(R.id.lendingrates);
+        banktel = v.findViewById(R.id.banktel);
+        purchase = v.findViewById(R.id.purchase);
+        creditcard = v.findViewById(R.id.creditcard);
+        lendingrates = v.findViewById(R.id.lendingrates);
         rquestListData();
     }
 

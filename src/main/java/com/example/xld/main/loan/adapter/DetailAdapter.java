@@ -62,11 +62,11 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.MyViewHode
          */
         public MyViewHoder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            lilv = (TextView) itemView.findViewById(R.id.lilv);
-            text_ed = (TextView) itemView.findViewById(R.id.text_ed);
-            text_rs = (TextView) itemView.findViewById(R.id.text_rs);
-            title = (TextView) itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            lilv = itemView.findViewById(R.id.lilv);
+            text_ed = itemView.findViewById(R.id.text_ed);
+            text_rs = itemView.findViewById(R.id.text_rs);
+            title = itemView.findViewById(R.id.title);
         }
     }
 }

@@ -62,11 +62,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHodler> 
          */
         public MyViewHodler(View itemView) {
             super(itemView);
-            iamge = (ImageView) itemView.findViewById(R.id.image);
-            lilv = (TextView) itemView.findViewById(R.id.lilv);
-            text_ed = (TextView) itemView.findViewById(R.id.text_ed);
-            text_rs = (TextView) itemView.findViewById(R.id.text_rs);
-            text_title = (TextView) itemView.findViewById(R.id.text_title);
+            iamge = itemView.findViewById(R.id.image);
+            lilv = itemView.findViewById(R.id.lilv);
+            text_ed = itemView.findViewById(R.id.text_ed);
+            text_rs = itemView.findViewById(R.id.text_rs);
+            text_title = itemView.findViewById(R.id.text_title);
         }
     }
 }

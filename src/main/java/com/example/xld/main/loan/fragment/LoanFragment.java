@@ -86,8 +86,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View view) {
-        lRecyclerView = (LRecyclerView) view.findViewById(R.id.recyclerView);
-        mk_image = (MKLoader) view.findViewById(R.id.mk_image);
+        lRecyclerView = view.findViewById(R.id.recyclerView);
+        mk_image = view.findViewById(R.id.mk_image);
         // When getNetWorkState returns -1, the loader starts hidden.
         if (-1 == NetUtil.getNetWorkState(getActivity())) {
             mk_image.setVisibility(View.GONE);
@@ -99,10 +99,10 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
         head.findViewById(R.id.loan2).setOnClickListener(this);
         head.findViewById(R.id.loan3).setOnClickListener(this);
         head.findViewById(R.id.loan4).setOnClickListener(this);
-        image1 = (ImageView) head.findViewById(R.id.loan1_image);
-        image2 = (ImageView) head.findViewById(R.id.loan2_image);
-        image3 = (ImageView) head.findViewById(R.id.loan3_image);
-        image4 = (ImageView) head.findViewById(R.id.loan4_image);
+        image1 = head.findViewById(R.id.loan1_image);
+        image2 = head.findViewById(R.id.loan2_image);
+        image3 = head.findViewById(R.id.loan3_image);
+        image4 = head.findViewById(R.id.loan4_image);
 
         // The adapter and the fragment share this list instance. The handler changes it in place,
         // so it must never be reassigned.

@@ -27,10 +27,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View view) {
-        user_phone = (TextView) view.findViewById(R.id.user_phone);
-        my_msg = (TextView) view.findViewById(R.id.my_msg);
-        personal_info = (TextView) view.findViewById(R.id.personal_info);
-        apply_result = (TextView) view.findViewById(R.id.apply_result);
+        user_phone = view.findViewById(R.id.user_phone);
+        my_msg = view.findViewById(R.id.my_msg);
+        personal_info = view.findViewById(R.id.personal_info);
+        apply_result = view.findViewById(R.id.apply_result);
         setUserInfo();
         updateMsg(msgCount);
     }

@@ -345,9 +345,9 @@ public class PersonalInformationActivity extends BaseActivity {
         // Reuses the two-option sheet layout, with its labels replaced by camera and album.
         final Dialog dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View inflate = LayoutInflater.from(this).inflate(R.layout.layout_gender, null);
-        TextView mMen = (TextView) inflate.findViewById(R.id.men);
-        TextView mWomen = (TextView) inflate.findViewById(R.id.women);
-        TextView cancel = (TextView) inflate.findViewById(R.id.cancel);
+        TextView mMen = inflate.findViewById(R.id.men);
+        TextView mWomen = inflate.findViewById(R.id.women);
+        TextView cancel = inflate.findViewById(R.id.cancel);
         mMen.setText("相机");
         mWomen.setText("相册");
         mMen.setOnClickListener(new View.OnClickListener() {

@@ -107,17 +107,17 @@ public class RegisteredFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        textView = (TextView) view.findViewById(R.id.text_yzm);
-        msg = (LinearLayout) view.findViewById(R.id.msg);
-        phone = (LinearLayout) view.findViewById(R.id.phone);
+        textView = view.findViewById(R.id.text_yzm);
+        msg = view.findViewById(R.id.msg);
+        phone = view.findViewById(R.id.phone);
 
-        radio1 = (RadioButton) view.findViewById(R.id.radio1);
-        radio2 = (RadioButton) view.findViewById(R.id.radio2);
-        radio3 = (RadioButton) view.findViewById(R.id.radio3);
-        radio4 = (RadioButton) view.findViewById(R.id.radio4);
+        radio1 = view.findViewById(R.id.radio1);
+        radio2 = view.findViewById(R.id.radio2);
+        radio3 = view.findViewById(R.id.radio3);
+        radio4 = view.findViewById(R.id.radio4);
 
-        isphone = (ImageView) view.findViewById(R.id.isphone);
-        isMsg = (ImageView) view.findViewById(R.id.isMsg);
+        isphone = view.findViewById(R.id.isphone);
+        isMsg = view.findViewById(R.id.isMsg);
 
         // The preselected buttons are the ones that show entry 0, which matches the values held in
         // money and term.

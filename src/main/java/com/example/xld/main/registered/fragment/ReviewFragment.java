@@ -21,7 +21,7 @@ public class ReviewFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        textView = (TextView) view.findViewById(R.id.send);
+        textView = view.findViewById(R.id.send);
     }
 
     @Override
