@@ -131,8 +131,8 @@ public class LetterTreasureFragment extends BaseFragment{
     }
     private static class mHandler extends Handler{
         private WeakReference<Fragment> weakReference=null;
-        public mHandler(Fragment activity){
-            weakReference=new WeakReference<Fragment>(activity);
+        public mHandler(Fragment fragment){
+            weakReference=new WeakReference<Fragment>(fragment);
         }
         @Override
         public void handleMessage(Message msg) {

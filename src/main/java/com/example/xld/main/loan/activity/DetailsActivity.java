@@ -123,9 +123,9 @@ public class DetailsActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            DetailsActivity mainActivity = (DetailsActivity)weakReference.get();
+            DetailsActivity activity = (DetailsActivity)weakReference.get();
             // the activity may already be gone when a reply arrives
-            if (mainActivity == null) {
+            if (activity == null) {
                 return;
             }
             switch (msg.what){
@@ -135,17 +135,17 @@ public class DetailsActivity extends BaseActivity{
                         // ends the refresh or load-more and steps back from the page it asked.
                         if (msg.obj!=null){
                             HotListBean baseData = (HotListBean) msg.obj;
-                            mainActivity.pageCount = baseData.getData().getTotal();
+                            activity.pageCount = baseData.getData().getTotal();
                             // Page 1 replaces the list, and later pages are appended to it.
-                            if (mainActivity.pageNum == 1){
-                                mainActivity.list.clear();
+                            if (activity.pageNum == 1){
+                                activity.list.clear();
                             }
-                            mainActivity.list.addAll(baseData.getData().getList());
-                            mainActivity.detailAdapter.notifyDataSetChanged();
-                        } else if (mainActivity.pageNum > 1) {
-                            mainActivity.pageNum--;
+                            activity.list.addAll(baseData.getData().getList());
+                            activity.detailAdapter.notifyDataSetChanged();
+                        } else if (activity.pageNum > 1) {
+                            activity.pageNum--;
                         }
-                        mainActivity.lRecyclerView.refreshComplete(1);
+                        activity.lRecyclerView.refreshComplete(1);
                     }
                     break;
             }

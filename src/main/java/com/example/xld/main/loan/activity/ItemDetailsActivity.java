@@ -195,9 +195,9 @@ public class ItemDetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ItemDetailsActivity mainActivity = (ItemDetailsActivity)weakReference.get();
+            ItemDetailsActivity activity = (ItemDetailsActivity)weakReference.get();
             // the user may have left the screen before the reply arrives
-            if (mainActivity == null || mainActivity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             switch (msg.what){
@@ -205,7 +205,7 @@ public class ItemDetailsActivity extends BaseActivity {
                     if (msg!=null){
                         if (msg.obj!=null){
                             ItemDetailsBean baseData = (ItemDetailsBean) msg.obj;
-                            mainActivity.setValue(baseData);
+                            activity.setValue(baseData);
                         }
                     }
                     break;
@@ -213,15 +213,15 @@ public class ItemDetailsActivity extends BaseActivity {
                     if (msg!=null){
                         if (msg.obj!=null){
                             BaseData data = (BaseData) msg.obj;
-                            mainActivity.mk_image.setVisibility(View.GONE);
+                            activity.mk_image.setVisibility(View.GONE);
                             // Login is checked again when the reply arrives. If the user logged
                             // out meanwhile, the loader hides and no page opens. data.getData() is
                             // passed on as the URL.
                             if (SystemParams.getInstance().isLoginiIn()) {
-                                Intent it = new Intent(mainActivity, WebViewActivity.class);
+                                Intent it = new Intent(activity, WebViewActivity.class);
                                 it.putExtra("url",data.getData());
-                                it.putExtra("title",mainActivity.title);
-                                mainActivity.startActivity(it);
+                                it.putExtra("title",activity.title);
+                                activity.startActivity(it);
                             }
                         }
                     }

@@ -216,16 +216,16 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     private static class MyHandler extends Handler {
         private WeakReference<Fragment> weakReference = null;
 
-        public MyHandler(Fragment activity) {
-            weakReference = new WeakReference<>(activity);
+        public MyHandler(Fragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LoanFragment mainActivity = (LoanFragment) weakReference.get();
+            LoanFragment fragment = (LoanFragment) weakReference.get();
             // the fragment may already be gone, or detached from its activity, when a response arrives
-            if (mainActivity == null || mainActivity.getActivity() == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
             // These values match the last argument passed to Http.post: 1 for index data, 2 for
@@ -235,27 +235,27 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
                     if (msg != null && msg.obj != null) {
                         ClassifyBeans baseData = (ClassifyBeans) msg.obj;
                         // Appended, not replaced; onClick needs at least four entries here.
-                        mainActivity.classify.addAll(baseData.getData().getClassify());
-                        mainActivity.setIamgeAndText(baseData.getData().getClassify());
-                        mainActivity.mk_image.setVisibility(View.GONE);
+                        fragment.classify.addAll(baseData.getData().getClassify());
+                        fragment.setIamgeAndText(baseData.getData().getClassify());
+                        fragment.mk_image.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
                     if (msg != null && msg.obj != null) {
-                        mainActivity.mk_image.setVisibility(View.GONE);
+                        fragment.mk_image.setVisibility(View.GONE);
                         HotListBean baseData = (HotListBean) msg.obj;
                         // The total field is used as a page count and compared with pageNum in
                         // onLoadMore.
-                        mainActivity.pageCount = baseData.getData().getTotal();
+                        fragment.pageCount = baseData.getData().getTotal();
                         // Page 1, whether from the first load or a pull-to-refresh, replaces the
                         // rows. Later pages are appended.
-                        if (mainActivity.pageNum == 1){
-                            mainActivity.list.clear();
+                        if (fragment.pageNum == 1){
+                            fragment.list.clear();
                         }
-                        mainActivity.list.addAll(baseData.getData().getList());
-                        mainActivity.lRecyclerView.refreshComplete(1);
+                        fragment.list.addAll(baseData.getData().getList());
+                        fragment.lRecyclerView.refreshComplete(1);
                         // Needed because the shared list was changed behind the adapter's back.
-                        mainActivity.homeAdapter.notifyDataSetChanged();
+                        fragment.homeAdapter.notifyDataSetChanged();
                     }
                     break;
             }

@@ -588,27 +588,27 @@ public class PersonalInformationActivity extends BaseActivity {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            final PersonalInformationActivity mainActivity = (PersonalInformationActivity) weakReference.get();
+            final PersonalInformationActivity activity = (PersonalInformationActivity) weakReference.get();
             // the user may have left the screen, or an earlier reply closed it, before this reply arrives
-            if (mainActivity == null || mainActivity.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             switch (msg.what) {
                 case 1://获取用户信息 成功
                     if (msg != null && msg.obj != null) {
                         UserInfoBean baseData = (UserInfoBean) msg.obj;
-                        mainActivity.setUserInfo(baseData);
+                        activity.setUserInfo(baseData);
                     }
                     break;
                 case 2://修改个人资料 成功
                     if (msg != null && msg.obj != null) {
                         BaseData2 data = (BaseData2) msg.obj;
-                        mainActivity.Toast(data.getMsg());
+                        activity.Toast(data.getMsg());
                         // Only ret 200 closes the screen. Any other code just shows the server
                         // message.
                         if (data.getRet() == 200) {
-                            mainActivity.setResult(3);
-                            mainActivity.finish();
+                            activity.setResult(3);
+                            activity.finish();
                         }
                     }
                     break;
@@ -620,17 +620,17 @@ public class PersonalInformationActivity extends BaseActivity {
                            // key is kept in isface or noface, so a later upload of just the other
                            // side still sends both.
                            if (!TextUtils.isEmpty(bean.getData().getPic_face())){
-                           mainActivity.isImage=true;
-                           mainActivity.send.setText("修改图片");
-                           mainActivity.Heads_text.setVisibility(View.GONE);
-                           mainActivity.isface=bean.getData().getPic_face();
-                               Glide.with(mainActivity).load(QiNiuUpImageUtil.getUrl(bean.getData().getPic_face())).into(mainActivity.Heads);
+                           activity.isImage=true;
+                           activity.send.setText("修改图片");
+                           activity.Heads_text.setVisibility(View.GONE);
+                           activity.isface=bean.getData().getPic_face();
+                               Glide.with(activity).load(QiNiuUpImageUtil.getUrl(bean.getData().getPic_face())).into(activity.Heads);
                        }if (!TextUtils.isEmpty(bean.getData().getPic_opposite())){
-                           mainActivity.send.setText("修改图片");
-                           mainActivity.isImage=true;
-                           mainActivity.tails_text.setVisibility(View.GONE);
-                           mainActivity.noface=bean.getData().getPic_opposite();
-                           Glide.with(mainActivity).load(QiNiuUpImageUtil.getUrl(bean.getData().getPic_opposite())).into(mainActivity.tails);
+                           activity.send.setText("修改图片");
+                           activity.isImage=true;
+                           activity.tails_text.setVisibility(View.GONE);
+                           activity.noface=bean.getData().getPic_opposite();
+                           Glide.with(activity).load(QiNiuUpImageUtil.getUrl(bean.getData().getPic_opposite())).into(activity.tails);
                        }
                        }
 
@@ -639,10 +639,10 @@ public class PersonalInformationActivity extends BaseActivity {
                 case 4://修改用户上次照片信息
                     if (msg != null && msg.obj != null) {
                         BaseData2 baseData = (BaseData2) msg.obj;
-                        mainActivity.Toast(baseData.getMsg());
+                        activity.Toast(baseData.getMsg());
                         if (baseData.getRet() == 200) {
-                            mainActivity.setResult(4);
-                            mainActivity.finish();
+                            activity.setResult(4);
+                            activity.finish();
                         }
                     }
                     break;

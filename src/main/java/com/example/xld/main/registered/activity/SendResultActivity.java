@@ -78,10 +78,10 @@ public class SendResultActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SendResultActivity mainActivity = (SendResultActivity) weakReference
+            SendResultActivity activity = (SendResultActivity) weakReference
                     .get();
             // the activity may already be gone when a reply arrives
-            if (mainActivity == null) {
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
@@ -93,24 +93,24 @@ public class SendResultActivity extends BaseActivity {
                             // createTime keeps its previous value, which starts at 0. From 0, the
                             // limit is 180000 ms, so the failure text is shown.
                             if (!TextUtils.isEmpty(String.valueOf(baseData.getData().getCreate_time())) && baseData.getData().getCreate_time() instanceof String) {
-                                mainActivity.createTime = Long.valueOf((String) baseData.getData().getCreate_time());
+                                activity.createTime = Long.valueOf((String) baseData.getData().getCreate_time());
                             }
                             // create_time is in seconds: add 180 seconds, then convert to
                             // milliseconds to compare with currentTimeMillis. For example, "1000"
                             // gives (1000 + 180) * 1000 = 1180000.
-                            long oldTime = (mainActivity.createTime + 180) * 1000;
+                            long oldTime = (activity.createTime + 180) * 1000;
                             long newTime = System.currentTimeMillis();
                             // More than three minutes after creation, the application is shown as
                             // failed. Up to then it is shown as submitted.
                             if (newTime > oldTime) {
-                                mainActivity.isSend = true;
-                                mainActivity.title.setText("审核失败");
-                                mainActivity.image.setBackgroundResource(R.mipmap.sendresult2);
-                                mainActivity.texts.setText("抱歉，您的借款申请未通过审核!建议您尝试以下借款渠道，可大幅提升借款成功率！");
+                                activity.isSend = true;
+                                activity.title.setText("审核失败");
+                                activity.image.setBackgroundResource(R.mipmap.sendresult2);
+                                activity.texts.setText("抱歉，您的借款申请未通过审核!建议您尝试以下借款渠道，可大幅提升借款成功率！");
                             } else {
-                                mainActivity.title.setText("提交成功！");
-                                mainActivity.image.setBackgroundResource(R.mipmap.sendresult);
-                                mainActivity.texts.setText("您的借款申请已提交审核，建议您同时尝试多种借款渠道，可大幅提升借款成功率！");
+                                activity.title.setText("提交成功！");
+                                activity.image.setBackgroundResource(R.mipmap.sendresult);
+                                activity.texts.setText("您的借款申请已提交审核，建议您同时尝试多种借款渠道，可大幅提升借款成功率！");
                             }
                         }
                     }
@@ -120,16 +120,16 @@ public class SendResultActivity extends BaseActivity {
                         HotListBean baseData = (HotListBean) msg.obj;
                         // Load-more compares pageNum against this total, so it is treated as the
                         // number of pages.
-                        mainActivity.pageCount = baseData.getData().getTotal();
+                        activity.pageCount = baseData.getData().getTotal();
                         // Page 1 replaces the list rather than appending, and it re-enables the
                         // load-more footer that a previous last page switched off.
-                        if (mainActivity.pageNum == 1) {
-                            mainActivity.list.clear();
-                            mainActivity.lRecyclerView.setNoMore(false);
+                        if (activity.pageNum == 1) {
+                            activity.list.clear();
+                            activity.lRecyclerView.setNoMore(false);
                         }
-                        mainActivity.list.addAll(baseData.getData().getList());
-                        mainActivity.lRecyclerView.refreshComplete(1);
-                        mainActivity.homeAdapter.notifyDataSetChanged();
+                        activity.list.addAll(baseData.getData().getList());
+                        activity.lRecyclerView.refreshComplete(1);
+                        activity.homeAdapter.notifyDataSetChanged();
                     }
                     break;
             }

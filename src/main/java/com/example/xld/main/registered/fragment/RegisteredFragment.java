@@ -42,17 +42,17 @@ public class RegisteredFragment extends BaseFragment {
     private static class MyHandler extends Handler {
         private WeakReference<Fragment> weakReference = null;
 
-        public MyHandler(Fragment activity) {
-            weakReference = new WeakReference<Fragment>(activity);
+        public MyHandler(Fragment fragment) {
+            weakReference = new WeakReference<Fragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            RegisteredFragment mainActivity = (RegisteredFragment) weakReference
+            RegisteredFragment fragment = (RegisteredFragment) weakReference
                     .get();
             // the fragment may already be gone when a reply arrives
-            if (mainActivity == null) {
+            if (fragment == null) {
                 return;
             }
             switch (msg.what) {
@@ -62,11 +62,11 @@ public class RegisteredFragment extends BaseFragment {
                         // Only ret 200 is applied. On any other value productID stays "", and the
                         // button does nothing for a logged-in user.
                         if (baseData.getRet() == 200) {
-                            mainActivity.productID = baseData.getData().getId();
+                            fragment.productID = baseData.getData().getId();
                             // setRadioText reads entries 0 and 1, so it needs at least two.
                             // Entries past the second are ignored.
                             if (baseData.getData().getList().size() >= 2) {
-                                mainActivity.setRadioText(baseData.getData().getList());
+                                fragment.setRadioText(baseData.getData().getList());
                             }
                         }
                     }
