@@ -134,13 +134,13 @@ public class DetailsActivity extends BaseActivity{
                         // A null response object leaves the list and pageCount as they were,
                         // ends the refresh or load-more and steps back from the page it asked.
                         if (msg.obj!=null){
-                            HotListBean baseData = (HotListBean) msg.obj;
-                            activity.pageCount = baseData.getData().getTotal();
+                            HotListBean bean = (HotListBean) msg.obj;
+                            activity.pageCount = bean.getData().getTotal();
                             // Page 1 replaces the list, and later pages are appended to it.
                             if (activity.pageNum == 1){
                                 activity.list.clear();
                             }
-                            activity.list.addAll(baseData.getData().getList());
+                            activity.list.addAll(bean.getData().getList());
                             activity.detailAdapter.notifyDataSetChanged();
                         } else if (activity.pageNum > 1) {
                             activity.pageNum--;

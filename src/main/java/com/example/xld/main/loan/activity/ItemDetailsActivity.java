@@ -204,8 +204,8 @@ public class ItemDetailsActivity extends BaseActivity {
                 case 1:
                     if (msg!=null){
                         if (msg.obj!=null){
-                            ItemDetailsBean baseData = (ItemDetailsBean) msg.obj;
-                            activity.setValue(baseData);
+                            ItemDetailsBean bean = (ItemDetailsBean) msg.obj;
+                            activity.setValue(bean);
                         }
                     }
                     break;

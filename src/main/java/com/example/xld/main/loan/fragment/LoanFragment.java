@@ -233,26 +233,26 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
-                        ClassifyBeans baseData = (ClassifyBeans) msg.obj;
+                        ClassifyBeans bean = (ClassifyBeans) msg.obj;
                         // Appended, not replaced; onClick needs at least four entries here.
-                        fragment.classify.addAll(baseData.getData().getClassify());
-                        fragment.setIamgeAndText(baseData.getData().getClassify());
+                        fragment.classify.addAll(bean.getData().getClassify());
+                        fragment.setIamgeAndText(bean.getData().getClassify());
                         fragment.mk_image.setVisibility(View.GONE);
                     }
                     break;
                 case 2:
                     if (msg != null && msg.obj != null) {
                         fragment.mk_image.setVisibility(View.GONE);
-                        HotListBean baseData = (HotListBean) msg.obj;
+                        HotListBean bean = (HotListBean) msg.obj;
                         // The total field is used as a page count and compared with pageNum in
                         // onLoadMore.
-                        fragment.pageCount = baseData.getData().getTotal();
+                        fragment.pageCount = bean.getData().getTotal();
                         // Page 1, whether from the first load or a pull-to-refresh, replaces the
                         // rows. Later pages are appended.
                         if (fragment.pageNum == 1){
                             fragment.list.clear();
                         }
-                        fragment.list.addAll(baseData.getData().getList());
+                        fragment.list.addAll(bean.getData().getList());
                         fragment.lRecyclerView.refreshComplete(1);
                         // Needed because the shared list was changed behind the adapter's back.
                         fragment.homeAdapter.notifyDataSetChanged();

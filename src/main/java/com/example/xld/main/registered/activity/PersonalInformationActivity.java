@@ -131,21 +131,21 @@ public class PersonalInformationActivity extends BaseActivity {
      * dk and zy take the first option of each list because a new spinner shows position 0. That
      * lets the send handler tell an unchanged form from an edited one.
      */
-    private void setUserInfo(UserInfoBean baseData) {
+    private void setUserInfo(UserInfoBean bean) {
         isImage = true;
-        name = baseData.getData().get(0).getValue();
-        idcard = baseData.getData().get(1).getValue();
+        name = bean.getData().get(0).getValue();
+        idcard = bean.getData().get(1).getValue();
         user_name.setText(name);
         user_id.setText(idcard);
-        SinnerAdapter2 adapter2 = new SinnerAdapter2(PersonalInformationActivity.this, baseData.getData().get(2).getValue1());
+        SinnerAdapter2 adapter2 = new SinnerAdapter2(PersonalInformationActivity.this, bean.getData().get(2).getValue1());
         spinner_dkyt.setAdapter(adapter2);
-        SinnerAdapter2 adapter3 = new SinnerAdapter2(PersonalInformationActivity.this, baseData.getData().get(3).getValue1());
+        SinnerAdapter2 adapter3 = new SinnerAdapter2(PersonalInformationActivity.this, bean.getData().get(3).getValue1());
         spinner_zylb.setAdapter(adapter3);
 
-        if (baseData.getData().get(2).getValue1()!=null&&baseData.getData().get(2).getValue1().size()!=0){
-            dk = baseData.getData().get(2).getValue1().get(0).getName();
-        }if (baseData.getData().get(3).getValue1()!=null&&baseData.getData().get(3).getValue1().size()!=0){
-            zy = baseData.getData().get(3).getValue1().get(0).getName();
+        if (bean.getData().get(2).getValue1()!=null&&bean.getData().get(2).getValue1().size()!=0){
+            dk = bean.getData().get(2).getValue1().get(0).getName();
+        }if (bean.getData().get(3).getValue1()!=null&&bean.getData().get(3).getValue1().size()!=0){
+            zy = bean.getData().get(3).getValue1().get(0).getName();
         }
 
     }
@@ -596,8 +596,8 @@ public class PersonalInformationActivity extends BaseActivity {
             switch (msg.what) {
                 case 1://获取用户信息 成功
                     if (msg != null && msg.obj != null) {
-                        UserInfoBean baseData = (UserInfoBean) msg.obj;
-                        activity.setUserInfo(baseData);
+                        UserInfoBean bean = (UserInfoBean) msg.obj;
+                        activity.setUserInfo(bean);
                     }
                     break;
                 case 2://修改个人资料 成功

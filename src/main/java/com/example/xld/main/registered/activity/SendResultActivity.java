@@ -87,13 +87,13 @@ public class SendResultActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
-                        CheckIfApplyBean baseData = (CheckIfApplyBean) msg.obj;
-                        if (baseData.getData() != null) {
+                        CheckIfApplyBean bean = (CheckIfApplyBean) msg.obj;
+                        if (bean.getData() != null) {
                             // create_time is used only when it arrives as a String. Otherwise
                             // createTime keeps its previous value, which starts at 0. From 0, the
                             // limit is 180000 ms, so the failure text is shown.
-                            if (!TextUtils.isEmpty(String.valueOf(baseData.getData().getCreate_time())) && baseData.getData().getCreate_time() instanceof String) {
-                                activity.createTime = Long.valueOf((String) baseData.getData().getCreate_time());
+                            if (!TextUtils.isEmpty(String.valueOf(bean.getData().getCreate_time())) && bean.getData().getCreate_time() instanceof String) {
+                                activity.createTime = Long.valueOf((String) bean.getData().getCreate_time());
                             }
                             // create_time is in seconds: add 180 seconds, then convert to
                             // milliseconds to compare with currentTimeMillis. For example, "1000"
@@ -117,17 +117,17 @@ public class SendResultActivity extends BaseActivity {
                     break;
                 case 2:
                     if (msg != null && msg.obj != null) {
-                        HotListBean baseData = (HotListBean) msg.obj;
+                        HotListBean bean = (HotListBean) msg.obj;
                         // Load-more compares pageNum against this total, so it is treated as the
                         // number of pages.
-                        activity.pageCount = baseData.getData().getTotal();
+                        activity.pageCount = bean.getData().getTotal();
                         // Page 1 replaces the list rather than appending, and it re-enables the
                         // load-more footer that a previous last page switched off.
                         if (activity.pageNum == 1) {
                             activity.list.clear();
                             activity.lRecyclerView.setNoMore(false);
                         }
-                        activity.list.addAll(baseData.getData().getList());
+                        activity.list.addAll(bean.getData().getList());
                         activity.lRecyclerView.refreshComplete(1);
                         activity.homeAdapter.notifyDataSetChanged();
                     }

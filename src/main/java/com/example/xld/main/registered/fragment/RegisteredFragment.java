@@ -58,15 +58,15 @@ public class RegisteredFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     if (msg != null && msg.obj != null) {
-                        BasicConfigBean baseData = (BasicConfigBean) msg.obj;
+                        BasicConfigBean bean = (BasicConfigBean) msg.obj;
                         // Only ret 200 is applied. On any other value productID stays "", and the
                         // button does nothing for a logged-in user.
-                        if (baseData.getRet() == 200) {
-                            fragment.productID = baseData.getData().getId();
+                        if (bean.getRet() == 200) {
+                            fragment.productID = bean.getData().getId();
                             // setRadioText reads entries 0 and 1, so it needs at least two.
                             // Entries past the second are ignored.
-                            if (baseData.getData().getList().size() >= 2) {
-                                fragment.setRadioText(baseData.getData().getList());
+                            if (bean.getData().getList().size() >= 2) {
+                                fragment.setRadioText(bean.getData().getList());
                             }
                         }
                     }
