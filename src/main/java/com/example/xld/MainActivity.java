@@ -589,117 +589,117 @@ public class MainActivity extends AppCompatActivity {
                         if (updataAPKBean != null) {
                             int is_xianjin = updataAPKBean.getData().getIs_display_xianjin();
                             int is_more = updataAPKBean.getData().getIs_display_more();
-                            int is_instalment = updataAPKBean.getData().getIs_display_gl();
-                            int is_dq = updataAPKBean.getData().getIs_display_zixun();
+                            int is_gl = updataAPKBean.getData().getIs_display_gl();
+                            int is_zixun = updataAPKBean.getData().getIs_display_zixun();
                             activity.updata = updataAPKBean.getData().getIs_update();
 
                             //UI展示
-                            if (is_xianjin == 1 && is_more == 1 && is_instalment == 0 && is_dq == 0) {
+                            if (is_xianjin == 1 && is_more == 1 && is_gl == 0 && is_zixun == 0) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.GONE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 1 && is_more == 1 && is_instalment == 1 && is_dq == 1) {
+                            } else if (is_xianjin == 1 && is_more == 1 && is_gl == 1 && is_zixun == 1) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.VISIBLE);
-                            } else if (is_xianjin == 0 && is_more == 0 && is_instalment == 0 && is_dq == 0) {
+                            } else if (is_xianjin == 0 && is_more == 0 && is_gl == 0 && is_zixun == 0) {
                                 activity.initFragments(2);
                                 activity.setImageAndTextColor(2);
                                 activity.layout1.setVisibility(View.GONE);
                                 activity.layout2.setVisibility(View.GONE);
                                 activity.layout4.setVisibility(View.GONE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 0 && is_more == 0 && is_instalment == 1 && is_dq == 1) {
+                            } else if (is_xianjin == 0 && is_more == 0 && is_gl == 1 && is_zixun == 1) {
                                 activity.initFragments(3);
                                 activity.setImageAndTextColor(3);
                                 activity.layout1.setVisibility(View.GONE);
                                 activity.layout2.setVisibility(View.GONE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.VISIBLE);
-                            } else if (is_xianjin == 0 && is_more == 1 && is_instalment == 1 && is_dq == 1) {
+                            } else if (is_xianjin == 0 && is_more == 1 && is_gl == 1 && is_zixun == 1) {
                                 activity.initFragments(1);
                                 activity.setImageAndTextColor(1);
                                 activity.layout1.setVisibility(View.GONE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.VISIBLE);
-                            } else if (is_xianjin == 0 && is_more == 0 && is_instalment == 0 && is_dq == 1) {
+                            } else if (is_xianjin == 0 && is_more == 0 && is_gl == 0 && is_zixun == 1) {
                                 activity.initFragments(4);
                                 activity.setImageAndTextColor(4);
                                 activity.layout1.setVisibility(View.GONE);
                                 activity.layout2.setVisibility(View.GONE);
                                 activity.layout4.setVisibility(View.GONE);
                                 activity.layout5.setVisibility(View.VISIBLE);
-                            } else if (is_xianjin == 0 && is_more == 0 && is_instalment == 1 && is_dq == 0) {
+                            } else if (is_xianjin == 0 && is_more == 0 && is_gl == 1 && is_zixun == 0) {
                                 activity.initFragments(3);
                                 activity.setImageAndTextColor(3);
                                 activity.layout1.setVisibility(View.GONE);
                                 activity.layout2.setVisibility(View.GONE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 0 && is_more == 1 && is_instalment == 0 && is_dq == 0) {
+                            } else if (is_xianjin == 0 && is_more == 1 && is_gl == 0 && is_zixun == 0) {
                                 activity.initFragments(1);
                                 activity.setImageAndTextColor(1);
                                 activity.layout1.setVisibility(View.GONE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.GONE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 1 && is_more == 0 && is_instalment == 0 && is_dq == 0) {
+                            } else if (is_xianjin == 1 && is_more == 0 && is_gl == 0 && is_zixun == 0) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.GONE);
                                 activity.layout4.setVisibility(View.GONE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 1 && is_more == 1 && is_instalment == 1 && is_dq == 0) {
+                            } else if (is_xianjin == 1 && is_more == 1 && is_gl == 1 && is_zixun == 0) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 1 && is_more == 1 && is_instalment == 0 && is_dq == 1) {
+                            } else if (is_xianjin == 1 && is_more == 1 && is_gl == 0 && is_zixun == 1) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.GONE);
                                 activity.layout5.setVisibility(View.VISIBLE);
-                            } else if (is_xianjin == 1 && is_more == 0 && is_instalment == 1 && is_dq == 1) {
+                            } else if (is_xianjin == 1 && is_more == 0 && is_gl == 1 && is_zixun == 1) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.GONE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.VISIBLE);
-                            } else if (is_xianjin == 1 && is_more == 0 && is_instalment == 1 && is_dq == 0) {
+                            } else if (is_xianjin == 1 && is_more == 0 && is_gl == 1 && is_zixun == 0) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.GONE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 0 && is_more == 1 && is_instalment == 1 && is_dq == 0) {
+                            } else if (is_xianjin == 0 && is_more == 1 && is_gl == 1 && is_zixun == 0) {
                                 activity.initFragments(1);
                                 activity.setImageAndTextColor(1);
                                 activity.layout1.setVisibility(View.GONE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.VISIBLE);
                                 activity.layout5.setVisibility(View.GONE);
-                            } else if (is_xianjin == 1 && is_more == 1 && is_instalment == 0 && is_dq == 1) {
+                            } else if (is_xianjin == 1 && is_more == 1 && is_gl == 0 && is_zixun == 1) {
                                 activity.initFragments(0);
                                 activity.setImageAndTextColor(0);
                                 activity.layout1.setVisibility(View.VISIBLE);
                                 activity.layout2.setVisibility(View.VISIBLE);
                                 activity.layout4.setVisibility(View.GONE);
                                 activity.layout5.setVisibility(View.VISIBLE);
-                            } else if (is_xianjin == 0 && is_more == 1 && is_instalment == 0 && is_dq == 1) {
+                            } else if (is_xianjin == 0 && is_more == 1 && is_gl == 0 && is_zixun == 1) {
                                 activity.initFragments(1);
                                 activity.setImageAndTextColor(1);
                                 activity.layout1.setVisibility(View.GONE);
