@@ -446,9 +446,8 @@ public class MainActivity extends AppCompatActivity {
     private void requstData2() {
         Map<String, Object> map = new HashMap<>();
         map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
-        String temp = "member_id" + SystemParams.getInstance().getString("userID", "0") + Http.getServce("Apply.checkifapply");
-        String sign = Http.md5_encrypt(temp);
-        map.put("sign", sign);
+        String sign = "member_id" + SystemParams.getInstance().getString("userID", "0") + Http.getServce("Apply.checkifapply");
+        map.put("sign", Http.md5_encrypt(sign));
         Http.post(this, CallUrls.CHECK_IF_APPLY, map, handler, CheckIfApplyBean.class, 2);
     }
 
@@ -477,13 +476,12 @@ public class MainActivity extends AppCompatActivity {
     private void requstData() {
         Map<String, Object> map = new HashMap<>();
         map.put("channel_id", MyApplication.getChannelID());
-        String temp = "channel_id" + MyApplication.getChannelID() + "product_id" + MyApplication.getAppPackageID() + Http.getServce2("Product.upgrade") + "version" + MyApplication.getVersionCode() + Http.getKey();
+        String sign = "channel_id" + MyApplication.getChannelID() + "product_id" + MyApplication.getAppPackageID() + Http.getServce2("Product.upgrade") + "version" + MyApplication.getVersionCode() + Http.getKey();
         map.put("product_id", MyApplication.getAppPackageID());
         map.put("version", MyApplication.getVersionCode());
         map.put("version_name", MyApplication.getVersionName(this));
         map.put("app_name", MyApplication.getApplicationName(this));
-        String sign_string = Http.md5_encrypt(temp);
-        map.put("sign", sign_string);
+        map.put("sign", Http.md5_encrypt(sign));
         Http.post(this, CallUrls.UPGRADE, map, handler, UpdataAPKBean.class, 1);
     }
 

@@ -77,9 +77,8 @@ public class DetailsActivity extends BaseActivity{
         // (classify_id, page), then the method name and a fixed suffix. For example, id "5" and
         // page 2 give "classify_id5page2serviceProd.getList" plus the suffix. It must use exactly
         // the values put in map.
-        String s = "classify_id"+id+"page"+pageNum+"serviceProd.getListYOUR_SIGN_SALT";
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign",sign2);
+        String sign = "classify_id"+id+"page"+pageNum+"serviceProd.getListYOUR_SIGN_SALT";
+        map.put("sign",Http.md5_encrypt(sign));
         // Sent as a string, with the same digits that went into the signature.
         map.put("page",String.valueOf(pageNum));
         Http.post(DetailsActivity.this, CallUrls.GETLIST,map,handler,HotListBean.class,1);

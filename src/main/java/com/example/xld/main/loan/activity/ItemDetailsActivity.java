@@ -144,8 +144,7 @@ public class ItemDetailsActivity extends BaseActivity {
         // match.
         String sign = "channel_id"+MyApplication.getChannelID()+"id"+
                 id+"member_id"+SystemParams.getInstance().getString("userID","0")+"product_id"+MyApplication.getAppPackageID()+"serviceProd.getProdInfoYOUR_SIGN_SALT";
-        String sign2 = Http.md5_encrypt(sign);
-        map.put("sign",sign2);
+        map.put("sign",Http.md5_encrypt(sign));
         map.put("id",id);
         map.put("member_id",SystemParams.getInstance().getString("userID","0"));
         Http.post(ItemDetailsActivity.this, CallUrls.PRODINFO,map,handler,ItemDetailsBean.class,1);
@@ -170,8 +169,7 @@ public class ItemDetailsActivity extends BaseActivity {
                     // clickApply.
                     String sign = "channel_id" + MyApplication.getChannelID() + "id" +
                             id + "member_id" + SystemParams.getInstance().getString("userID", "0") + "product_id" + MyApplication.getAppPackageID() + "serviceProd.clickApplyYOUR_SIGN_SALT";
-                    String sign2 = Http.md5_encrypt(sign);
-                    map.put("sign", sign2);
+                    map.put("sign", Http.md5_encrypt(sign));
                     map.put("id", id);
                     map.put("member_id", SystemParams.getInstance().getString("userID", "0"));
                     // what = 2 routes the reply to the apply branch of the handler, not the detail

@@ -118,9 +118,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
     private void requstData() {
         Map<String, Object> map = new HashMap<>();
         map.put("product_id", MyApplication.getAppPackageID());
-        String s = "product_id" + MyApplication.getAppPackageID() + "serviceIndex.getIndexDataSIGN_SECRET_PLACEHOLDER";
-        String sign2 = Http.md5_encrypt(s);
-        map.put("sign", sign2);
+        String sign = "product_id" + MyApplication.getAppPackageID() + "serviceIndex.getIndexDataSIGN_SECRET_PLACEHOLDER";
+        map.put("sign", Http.md5_encrypt(sign));
         Http.post(getActivity(), CallUrls.INDEXDATA, map, handler, ClassifyBeans.class, 1);
     }
 
